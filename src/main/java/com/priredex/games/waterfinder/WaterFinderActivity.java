@@ -135,7 +135,7 @@ public class WaterFinderActivity extends Activity {
     protected void updateNeedleRotation(float[] values) {
         // If the display reports none of the four rotations, _newRotation keeps the current
         // average.
-        float oldRotation = rotation, _newRotation = rotation, newRotation = 0;
+        float oldRotation = rotation, _newRotation = rotation, newRotation = rotation;
 
         // Picks the accelerometer axis that runs along the screen's current horizontal, so the
         // needle follows the screen rather than the device.
@@ -157,8 +157,10 @@ public class WaterFinderActivity extends Activity {
             break;
         }
 
-        // Once sampleCount reaches 16 it stays there, and each reading moves rotation a sixteenth
-        // of the way towards it. For example, rotation 0 and a reading of 0.8 gives 0.05.
+        // Each reading moves rotation 1/sampleCount of the way towards it, so rotation is the mean
+        // of the readings so far. Once sampleCount reaches 16 it stays there, and each reading
+        // moves rotation a sixteenth of the way. For example, rotation 0 and a reading of 0.8
+        // gives 0.05.
         if (sampleCount > 15) {
             newRotation = rotation;
             sampleCount--;

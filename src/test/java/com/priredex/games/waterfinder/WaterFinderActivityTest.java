@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.animation.Animation;
 
 import com.google.android.gms.ads.AdView;
+import com.priredex.games.waterfinder.help.OnScreenHelp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterFinderActivityTest {
@@ -41,6 +47,23 @@ public class WaterFinderActivityTest {
         sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
+    }
+
+    private void read(float... xs) {
+        for (float x : xs) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {x, x / 2, 9.8f}).build());
+        }
+    }
+
+    /** Lets the help timer tick for a while in real time, then runs what it posted. */
+    private static void levelFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static float field(Animation animation, String name) {
+        return ReflectionHelpers.<Float>getField(animation, name);
     }
 
     private static List<String> logged(String tag) {
@@ -88,5 +111,61 @@ public class WaterFinderActivityTest {
         assertEquals(List.of("trackPageView main", "trackPageView exit", "stopSession"),
                 logged("GoogleAnalyticsTracker"));
         assertEquals(List.of("destroy " + controller.get().getString(R.string.ad_publisher_id)), logged("AdView"));
+    }
+
+    @Test
+    public void needleTurnsToTheAverageOfUpTo16Readings() {
+        WaterFinderActivity activity = Robolectric.buildActivity(WaterFinderActivity.class).setup().get();
+        View needle = activity.findViewById(R.id.needleView);
+
+        read(0.2f, 0.4f, 0.9f);
+        Animation rotate = needle.getAnimation();
+        assertEquals(-0.5f * 48, field(rotate, "mToDegrees"), 0.001);
+        assertEquals(needle.getWidth() / 2, field(rotate, "mPivotXValue"), 0);
+        assertEquals(needle.getHeight(), field(rotate, "mPivotYValue"), 0);
+
+        read(0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f, 1.3f);
+        assertEquals(-(0.5f + 0.8f / 16) * 48, field(needle.getAnimation(), "mToDegrees"), 0.001);
+    }
+
+    @Test
+    public void needleFollowsTheAxisAlongTheScreensHorizontal() {
+        int[] rotations = {Surface.ROTATION_90, Surface.ROTATION_180, Surface.ROTATION_270};
+        float[] averages = {-0.3f, -0.6f, 0.3f};
+        for (int i = 0; i < rotations.length; i++) {
+            WaterFinderActivity activity = Robolectric.buildActivity(WaterFinderActivity.class).setup().get();
+            shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(rotations[i]);
+            read(0.6f);
+            assertEquals(-averages[i] * 48,
+                    field(activity.findViewById(R.id.needleView).getAnimation(), "mToDegrees"), 0.001);
+        }
+    }
+
+    @Test
+    public void helpShowsOffLevelThenItsTextAndHidesOnceHeldLevel() throws InterruptedException {
+        OnScreenHelp help = Robolectric.buildActivity(WaterFinderActivity.class).setup().get().explainView;
+
+        read(1.5f);
+        assertTrue(help.isShown());
+        assertTrue(help.getChildAt(0) instanceof ImageView);
+
+        read(0);
+        levelFor(1500);
+        read(2);
+        levelFor(50);
+        assertTrue(help.getChildAt(0) instanceof ImageView);
+
+        read(0);
+        levelFor(1500);
+        assertTrue(help.getChildAt(0) instanceof ImageView);
+        levelFor(1300);
+        assertTrue(help.getChildAt(0) instanceof TextView);
+        assertTrue(help.isShown());
+        levelFor(2600);
+        assertEquals(View.INVISIBLE, help.getVisibility());
+
+        read(5);
+        assertTrue(help.isShown());
+        assertTrue(help.getChildAt(0) instanceof ImageView);
     }
 }
