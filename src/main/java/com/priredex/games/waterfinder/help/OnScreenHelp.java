@@ -8,16 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Queue;
+import java.util.ListIterator;
 
 /**
  * Shows one explanation view at a time, in the order the views were added.
  */
 public class OnScreenHelp extends FrameLayout {
-    protected Queue<View> explainViews;
-    protected Iterator<View> queueIter;
+    protected LinkedList<View> explainViews;
+    protected ListIterator<View> queueIter;
     protected Context context;
     protected float textSize = 1;
 
@@ -26,7 +25,7 @@ public class OnScreenHelp extends FrameLayout {
         explainViews = new LinkedList<View>();
         // A LinkedList iterator fails after the list changes, so every add replaces it, which also
         // rewinds to the start.
-        this.queueIter = explainViews.iterator();
+        this.queueIter = explainViews.listIterator();
         this.context = context;
     }
 
@@ -64,22 +63,31 @@ public class OnScreenHelp extends FrameLayout {
 
     public OnScreenHelp addExplanationView(View view) {
         this.explainViews.add(view);
-        this.queueIter = explainViews.iterator();
+        this.queueIter = explainViews.listIterator();
         return this;
     }
 
     public OnScreenHelp next() {
         // Clearing first keeps only one explanation on screen.
         this.removeAllViews();
-        // Past the last view this throws NoSuchElementException rather than returning null, so
-        // callers must call next() at most once per view after each reset.
-        View view = this.queueIter.next();
+        // Past the last view there is nothing to show.
+        View view = this.queueIter.hasNext() ? this.queueIter.next() : null;
         if (view != null)
             this.addView(view);
         return this;
     }
 
     public OnScreenHelp prev() {
+        // Steps back over the view on screen, if any, then shows the one before it and leaves the
+        // iterator after it, so that next() goes on from there. Before the first there is nothing.
+        if (this.getChildCount() > 0 && this.queueIter.hasPrevious())
+            this.queueIter.previous();
+        this.removeAllViews();
+        if (this.queueIter.hasPrevious()) {
+            View view = this.queueIter.previous();
+            this.queueIter.next();
+            this.addView(view);
+        }
         return this;
     }
 
@@ -94,7 +102,7 @@ public class OnScreenHelp extends FrameLayout {
     }
 
     public OnScreenHelp reset() {
-        this.queueIter = explainViews.iterator();
+        this.queueIter = explainViews.listIterator();
         return this;
     }
     
