@@ -12,10 +12,10 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.view.animation.Animation;
 
 import com.google.android.gms.ads.AdView;
 import com.priredex.games.waterfinder.help.OnScreenHelp;
@@ -152,7 +152,7 @@ public class WaterFinderActivityTest {
         read(0);
         levelFor(1500);
         read(2);
-        levelFor(50);
+        levelFor(100);
         assertTrue(help.getChildAt(0) instanceof ImageView);
 
         read(0);
