@@ -135,7 +135,7 @@ public class WaterFinderActivity extends Activity {
     protected void updateNeedleRotation(float[] values) {
         // If the display reports none of the four rotations, _newRotation keeps the current
         // average.
-        float oldRotation = rotation, _newRotation = rotation, newRotation = rotation;
+        float oldRotation = rotation, _newRotation = rotation;
 
         // Picks the accelerometer axis that runs along the screen's current horizontal, so the
         // needle follows the screen rather than the device.
@@ -162,12 +162,11 @@ public class WaterFinderActivity extends Activity {
         // moves rotation a sixteenth of the way. For example, rotation 0 and a reading of 0.8
         // gives 0.05.
         if (sampleCount > 15) {
-            newRotation = rotation;
             sampleCount--;
         }
 
         sampleCount++;
-        rotation += (_newRotation - newRotation) / sampleCount;
+        rotation += (_newRotation - rotation) / sampleCount;
 
         // showExplaination ignores the call while the help is already up, so this can fire on
         // every sample.
