@@ -38,12 +38,14 @@ public class WaterFinderActivity extends Activity {
     private static final float MAX_ALLOWED_ROTATION = 1;
 
     private Sensor mAccelerometer;
+    private SensorEventListener mListener;
     private Display mDisplay;
 
     private ImageView needle;
 
     private float rotation = 0;
     private float sampleCount = 0;
+    private Timer helpTimer;
     private AdView adView;
     protected OnScreenHelp explainView;
     protected GoogleAnalyticsTracker tracker;
@@ -103,6 +105,11 @@ public class WaterFinderActivity extends Activity {
         if (tracker != null) {
             // Stop the analytics tracking
             tracker.stopSession();
+        }
+
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mListener);
+        if (helpTimer != null) {
+            helpTimer.cancel();
         }
 
         super.onDestroy();
@@ -195,9 +202,10 @@ public class WaterFinderActivity extends Activity {
             explainView.show();
             explainView.next();
 
-            final Timer timer = new Timer();
+            final Timer timer = helpTimer = new Timer();
             // The timer thread may not touch views, so each tick hops onto the UI thread. duration
-            // adds about 33 ms per level tick and drops to 0 on any tilt.
+            // adds about 33 ms per level tick and drops to 0 on any tilt. The help cancels it once
+            // hidden, and onDestroy cancels it if still running.
             timer.scheduleAtFixedRate(new TimerTask() {
                 protected int duration = 0;
                 protected int state = 0;
@@ -243,7 +251,7 @@ public class WaterFinderActivity extends Activity {
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         ((SensorManager) getSystemService(Context.SENSOR_SERVICE))
-            .registerListener(new SensorEventListener() {
+            .registerListener(mListener = new SensorEventListener() {
                 public void onSensorChanged(SensorEvent event) {
                     if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                         updateNeedleRotation(event.values);

@@ -100,17 +100,23 @@ public class WaterFinderActivityTest {
     }
 
     @Test
-    public void resumeTracksMainAndExitDestroysBannerAndStopsSession() {
+    public void resumeTracksMainAndExitDestroysBannerStopsSessionAndReleasesSensorAndHelpTimer()
+            throws InterruptedException {
         ActivityController<WaterFinderActivity> controller = Robolectric.buildActivity(WaterFinderActivity.class).create();
         ShadowLog.clear();
 
         controller.start().resume();
         assertEquals(List.of("trackPageView main"), logged("GoogleAnalyticsTracker"));
+        read(1.5f);
 
         controller.pause().stop().destroy();
         assertEquals(List.of("trackPageView main", "trackPageView exit", "stopSession"),
                 logged("GoogleAnalyticsTracker"));
         assertEquals(List.of("destroy " + controller.get().getString(R.string.ad_publisher_id)), logged("AdView"));
+        assertTrue(sensors.getListeners().isEmpty());
+        levelFor(100);
+        Thread.sleep(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
