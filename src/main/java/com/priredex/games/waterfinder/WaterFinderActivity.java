@@ -140,27 +140,27 @@ public class WaterFinderActivity extends Activity {
     }
 
     protected void updateNeedleRotation(float[] values) {
-        // If the display reports none of the four rotations, _newRotation keeps the current
+        // If the display reports none of the four rotations, newRotation keeps the current
         // average.
-        float oldRotation = rotation, _newRotation = rotation;
+        float oldRotation = rotation, newRotation = rotation;
 
         // Picks the accelerometer axis that runs along the screen's current horizontal, so the
         // needle follows the screen rather than the device.
         switch (mDisplay.getRotation()) {
         case Surface.ROTATION_0:
-            _newRotation = values[0];
+            newRotation = values[0];
             break;
 
         case Surface.ROTATION_90:
-            _newRotation = -values[1];
+            newRotation = -values[1];
             break;
 
         case Surface.ROTATION_180:
-            _newRotation = -values[0];
+            newRotation = -values[0];
             break;
 
         case Surface.ROTATION_270:
-            _newRotation = values[1];
+            newRotation = values[1];
             break;
         }
 
@@ -173,7 +173,7 @@ public class WaterFinderActivity extends Activity {
         }
 
         sampleCount++;
-        rotation += (_newRotation - rotation) / sampleCount;
+        rotation += (newRotation - rotation) / sampleCount;
 
         // showExplaination ignores the call while the help is already up, so this can fire on
         // every sample.
