@@ -73,7 +73,7 @@ public class WaterFinderActivity extends Activity {
         adView.setAdUnitId(getString(R.string.ad_publisher_id));
 
         // Add the AdView to the view hierarchy.
-        LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
+        LinearLayout layout = findViewById(R.id.mainLayout);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.addView(adView);
 
@@ -134,7 +134,7 @@ public class WaterFinderActivity extends Activity {
         explainView.setTextSize(32);
         explainView.addExplanationText(getString(R.string.follow_the_needle));
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.finderFrame);
+        FrameLayout frame = findViewById(R.id.finderFrame);
         frame.addView(explainView);
         explainView.hide();
     }
@@ -184,8 +184,8 @@ public class WaterFinderActivity extends Activity {
         // Scale the averaged sensor value to needle degrees, pivoting at the bottom centre
         final RotateAnimation rotate = new RotateAnimation(-oldRotation * 48,
                 -rotation * 48,
-                (float) (needle.getWidth() / 2),
-                (float) needle.getHeight());
+                needle.getWidth() / 2,
+                needle.getHeight());
         // The duration matches the 33 ms timer period, and fill-after keeps the end angle so the
         // next animation starts where this one stopped. At the limit of 1 the needle sits at 48
         // degrees.
@@ -240,7 +240,7 @@ public class WaterFinderActivity extends Activity {
 
 
     protected void handleNeedle() {
-        needle = (ImageView) findViewById(R.id.needleView);
+        needle = findViewById(R.id.needleView);
 
         final WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // mDisplay must be set before the listener starts, since updateNeedleRotation reads it on
