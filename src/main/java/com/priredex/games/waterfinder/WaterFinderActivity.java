@@ -242,10 +242,9 @@ public class WaterFinderActivity extends Activity {
     protected void handleNeedle() {
         needle = findViewById(R.id.needleView);
 
-        final WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // mDisplay must be set before the listener starts, since updateNeedleRotation reads it on
         // every sample.
-        mDisplay = mWindowManager.getDefaultDisplay();
+        mDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         mAccelerometer = ((SensorManager) getSystemService(Context.SENSOR_SERVICE))
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
